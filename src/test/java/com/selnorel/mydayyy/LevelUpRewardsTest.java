@@ -1,0 +1,67 @@
+package com.selnorel.mydayyy;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+
+import org.bukkit.Server;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class LevelUpRewardsTest
+{
+	@TempDir
+	File plugins;
+	final ByteArrayOutputStream out = new ByteArrayOutputStream();
+	Server server;
+
+	File file(String name)
+	{
+		return new File(plugins, "LevelUpRewards/" + name);
+	}
+
+	String type(String... lines)
+	{
+		for (String line : lines)
+			server.console(line);
+		return out.toString();
+	}
+
+	String run(String... lines) throws Exception
+	{
+		out.reset();
+		server = new Server(plugins, new PrintStream(out));
+		server.start("target/classes");
+		String printed = type(lines);
+		server.stop();
+		return printed;
+	}
+
+	void config(String uniqueReward, String useSQLite) throws Exception
+	{
+		file("").mkdirs();
+		Files.write(file("config.yml").toPath(), ("LevelupRewards:\n  5: ['1:2']\nMessage: Paid\n"
+				+ "UniqueReward: " + uniqueReward + "\nUseSQLite: " + useSQLite).getBytes());
+	}
+
+	@Test
+	void firstStartWritesConfigAndPaysConfiguredLevels() throws Exception
+	{
+		assertEquals("[Al] You have received rewards for your reached level!\nAl: {264=1, 266=3}\nAl: {264=1, 266=3}\n",
+				run("level Al 5", "level Al 6"));
+	}
+
+	@Test
+	void reloadIsForOpsAndAppliesTheEditedConfig() throws Exception
+	{
+		run();
+		server.start("target/classes");
+		config("false", "false");
+		assertEquals("[Al] You have received rewards for your reached level!\nAl: {264=1, 266=3}\n"
+				+ "[CONSOLE] LevelUpRewards configs reloaded\n[Al] Paid\nAl: {1=2, 264=1, 266=3}\n",
+				type("Al /lurreload", "level Al 5", "lurreload", "level Al 5"));
+	}
+}
