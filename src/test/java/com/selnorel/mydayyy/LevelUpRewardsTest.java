@@ -64,4 +64,31 @@ class LevelUpRewardsTest
 				+ "[CONSOLE] LevelUpRewards configs reloaded\n[Al] Paid\nAl: {1=2, 264=1, 266=3}\n",
 				type("Al /lurreload", "level Al 5", "lurreload", "level Al 5"));
 	}
+
+	@Test
+	void iniPaysEachLevelOnceAcrossRestarts() throws Exception
+	{
+		config("true", "false");
+		assertEquals("[Al] Paid\nAl: {1=2}\nAl: {1=2}\n", run("level Al 5", "level Al 5"));
+		Files.write(file("MaxLevel.ini").toPath(), "Al;5\nno separator\n".getBytes());
+		assertEquals("Al: {}\n[Bo] Paid\nBo: {1=2}\n", run("level Al 5", "level Bo 5"));
+		assertEquals("Al;5\nBo;5\n", new String(Files.readAllBytes(file("MaxLevel.ini").toPath())));
+	}
+
+	@Test
+	void sqlitePaysEachLevelOnceAcrossReloadsAndRestarts() throws Exception
+	{
+		config("true", "true");
+		assertEquals("[O'Neil] Paid\nO'Neil: {1=2}\n[CONSOLE] LevelUpRewards configs reloaded\nO'Neil: {1=2}\n",
+				run("level O'Neil 5", "lurreload", "level O'Neil 5"));
+		assertEquals("O'Neil: {}\nO'Neil: {}\n", run("level O'Neil 4", "level O'Neil 5"));
+	}
+
+	@Test
+	void unopenableDatabaseDisablesThePlugin() throws Exception
+	{
+		config("true", "true");
+		file("MaxLevel.db").mkdir();
+		assertEquals("Al: {}\n[CONSOLE] Unknown command\n", run("level Al 5", "lurreload"));
+	}
 }
