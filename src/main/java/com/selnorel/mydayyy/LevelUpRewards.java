@@ -207,6 +207,10 @@ public class LevelUpRewards extends JavaPlugin implements Listener
 	}
 
 	public void reloadPlugin() {
+		// The open database is closed before the reloaded config may open a new one.
+		if (sqlite != null) {
+			sqlite.close();
+		}
 		this.reloadConfig();
 		loadConfiguration();
 
