@@ -165,7 +165,7 @@ public class LevelUpRewards extends JavaPlugin implements Listener
 
 		for (Iterator<String> i = Reward.iterator(); i.hasNext();)
 		{
-			String str = i.next().toString();
+			String str = i.next();
 			// Each entry must be two integers "id:amount", e.g. "5:3" gives 3 of item id 5; other
 			// forms throw here.
 			String[] split = str.split(":");
@@ -196,7 +196,7 @@ public class LevelUpRewards extends JavaPlugin implements Listener
 		for (Iterator<String> i = cs.getKeys(false).iterator(); i.hasNext();)
 		{
 			// Every key under LevelupRewards must be a whole level number.
-			Integer Level = new Integer(i.next().toString());
+			Integer Level = new Integer(i.next());
 			Rewards.put(Level, this.getConfig().getStringList("LevelupRewards." + Level));
 		}
 				
