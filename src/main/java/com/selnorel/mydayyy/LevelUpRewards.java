@@ -105,11 +105,9 @@ public class LevelUpRewards extends JavaPlugin implements Listener
 			if (usesqlite)
 			{
 				// Use SQLite
-				ResultSet RS = null;
-
 				// Single quotes in the name are doubled so the name stays inside the SQL string
 				// literal.
-				RS = sqlite.query("SELECT MaxLevel FROM MaxLevel WHERE playername = '" + p.getName().replace("'", "''") + "'");
+				ResultSet RS = sqlite.query("SELECT MaxLevel FROM MaxLevel WHERE playername = '" + p.getName().replace("'", "''") + "'");
 
 				try {
 					// Check if player is in database
@@ -122,8 +120,7 @@ public class LevelUpRewards extends JavaPlugin implements Listener
 					else
 					{
 						// Player in db
-						int MaxLevel = -1;
-						MaxLevel = RS.getInt("MaxLevel");
+						int MaxLevel = RS.getInt("MaxLevel");
 						RS.close();
 
 						// Pays only above the stored maximum: with 10 stored, reaching 8 or 10
